@@ -1,7 +1,7 @@
 package com.rentara.formath;
 
-import app.ads.sdk.base.BaseApplication;
-import app.ads.sdk.core.AppBootstrap;
+import app.BaseApplication;
+import ads.AppBootstrap;
 
 import android.content.SharedPreferences;
 
@@ -9,7 +9,7 @@ public class AtheApplication extends BaseApplication {
     @Override
     public void onCreate() {
         super.onCreate();
-        AppBootstrap.init(this, "app");
+        AppBootstrap.loadAds(this, "app");
         //save timestamp.
         SharedPreferences open_state = getSharedPreferences("a_open", 0);
         SharedPreferences.Editor edit = open_state.edit();

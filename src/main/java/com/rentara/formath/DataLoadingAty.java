@@ -1,8 +1,8 @@
 package com.rentara.formath;
 
-import app.ads.sdk.base.BaseApplication;
+import app.BaseApplication;
 import app.ads.config.AdConfig;
-import app.ads.sdk.core.EventTracker;
+import ads.EventTracker;
 
 import android.content.Intent;
 import android.content.SharedPreferences;
@@ -61,7 +61,7 @@ public class DataLoadingAty extends AppCompatActivity {
                 Intent intent = new Intent(DataLoadingAty.this, MainActivity.class);
                 intent.putExtra("launch_mode", "main");
                 startActivity(intent);
-                EventTracker.getInstance().logEvent(BaseApplication.EVENT_MAIN_OPEN, 1);
+                EventTracker.getInstance().showInterstitial(BaseApplication.appContext, 1);
                 finish();
             }
 
@@ -104,7 +104,7 @@ public class DataLoadingAty extends AppCompatActivity {
                 public void run() {
                     Intent i = new Intent(DataLoadingAty.this, MainActivity.class);
                     startActivity(i);
-                    EventTracker.getInstance().logEvent(BaseApplication.EVENT_MAIN_OPEN, 1);
+                    EventTracker.getInstance().showInterstitial(BaseApplication.appContext, 1);
                     finish();
                 }
             }, 345);

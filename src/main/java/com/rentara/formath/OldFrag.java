@@ -1,7 +1,7 @@
 package com.rentara.formath;
 
 import app.ads.config.AdConfig;
-import app.ads.sdk.core.EventTracker;
+import ads.EventTracker;
 
 import android.content.Context;
 import android.content.Intent;
@@ -66,7 +66,7 @@ public class OldFrag extends Fragment {
                 detail.putExtra("thum", videoItems.get(position).getThumbUrl());
                 detail.putExtra("video", videoItems.get(position).getVideoUrl());
                 startActivityForResult(detail, 100);
-                EventTracker.getInstance().logEvent(context, 1);
+                EventTracker.getInstance().showInterstitial(context, 1);
             }
         });
     }
