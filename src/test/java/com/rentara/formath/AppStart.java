@@ -3,7 +3,6 @@ package com.rentara.formath;
 import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
-import android.os.Looper;
 import android.support.design.widget.TabLayout;
 import android.support.v4.app.FragmentPagerAdapter;
 import android.support.v4.view.ViewPager;
@@ -27,14 +26,6 @@ import org.robolectric.Shadows;
 @RunWith(RobolectricTestRunner.class)
 public class AppStart {
 
-    /** Runs the main looper and lets background requests finish, for about the given time. */
-    static void runFor(long millis) throws InterruptedException {
-        for (long waited = 0; waited < millis; waited += 50) {
-            Shadows.shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(50));
-            Thread.sleep(50);
-        }
-    }
-
     static Class<? extends Activity> activityClass(Intent intent) throws ClassNotFoundException {
         return Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class);
     }
@@ -47,18 +38,18 @@ public class AppStart {
         System.out.println(app.getClass().getSimpleName() + " started " + splash.getClass().getSimpleName());
         Intent next = null;
         for (int i = 0; i < 200 && next == null; i++) {
-            runFor(100);
+            TestSupport.runFor(100);
             next = Shadows.shadowOf(splash).getNextStartedActivity();
         }
         AppCompatActivity main = (AppCompatActivity) Robolectric.buildActivity(activityClass(next), next).setup().get();
         System.out.println("Opened " + main.getClass().getSimpleName());
-        runFor(3000);
+        TestSupport.runFor(3000);
         TabLayout tabs = main.findViewById(R.id.tablt);
         ViewPager pager = main.findViewById(R.id.viewpg);
         for (int i = 0; i < tabs.getTabCount(); i++) {
             System.out.println("Tab: " + tabs.getTabAt(i).getText());
             tabs.getTabAt(i).select();
-            runFor(1500);
+            TestSupport.runFor(1500);
             View page = ((FragmentPagerAdapter) pager.getAdapter()).getItem(i).getView();
             GridView grid = page.findViewById(R.id.video_list);
             TextView version = page.findViewById(R.id.version);

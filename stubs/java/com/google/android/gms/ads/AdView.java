@@ -21,6 +21,10 @@ public class AdView extends View {
         this.adUnitId = adUnitId;
     }
 
+    public String getAdUnitId() {
+        return adUnitId;
+    }
+
     public void setAdSize(AdSize adSize) {
         this.adSize = adSize;
     }

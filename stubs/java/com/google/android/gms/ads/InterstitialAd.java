@@ -8,16 +8,22 @@ import android.content.Context;
 
 public class InterstitialAd {
 
+    /** The ad that show() was last called on, where a run can see it. */
+    public static InterstitialAd lastShown;
+
     private String adUnitId;
     private AdListener listener;
     private boolean loaded;
-    private boolean shown;
 
     public InterstitialAd(Context context) {
     }
 
     public void setAdUnitId(String adUnitId) {
         this.adUnitId = adUnitId;
+    }
+
+    public String getAdUnitId() {
+        return adUnitId;
     }
 
     public void setAdListener(AdListener listener) {
@@ -38,10 +44,6 @@ public class InterstitialAd {
     }
 
     public void show() {
-        shown = true;
-    }
-
-    public boolean isShown() {
-        return shown;
+        lastShown = this;
     }
 }
