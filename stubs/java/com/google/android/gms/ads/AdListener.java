@@ -14,12 +14,14 @@ public abstract class AdListener {
     public void onAdFailedToLoad(int errorCode) {
     }
 
-    /** Reports a finished load afterwards on the main looper, as the SDK calls back. */
+    /** Reports a finished load afterwards on the main looper, as the SDK calls back; beforeReport may be null. */
     static void reportLoaded(final AdListener listener, final Runnable beforeReport) {
         new Handler(Looper.getMainLooper()).post(new Runnable() {
             @Override
             public void run() {
-                beforeReport.run();
+                if (beforeReport != null) {
+                    beforeReport.run();
+                }
                 if (listener != null) {
                     listener.onAdLoaded();
                 }

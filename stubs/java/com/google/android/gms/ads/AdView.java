@@ -1,43 +1,13 @@
 /*
- * Stand-in for the mobile ads SDK (an ad service, not rebuilt here): a banner view. A load
- * serves no creative; it reports onAdLoaded afterwards on the main looper.
+ * Stand-in for the mobile ads SDK (an ad service, not rebuilt here): a banner view.
  */
 package com.google.android.gms.ads;
 
 import android.content.Context;
-import android.view.View;
 
-public class AdView extends View {
-
-    private String adUnitId;
-    private AdSize adSize;
-    private AdListener listener;
+public class AdView extends BaseAdView {
 
     public AdView(Context context) {
         super(context);
-    }
-
-    public void setAdUnitId(String adUnitId) {
-        this.adUnitId = adUnitId;
-    }
-
-    public String getAdUnitId() {
-        return adUnitId;
-    }
-
-    public void setAdSize(AdSize adSize) {
-        this.adSize = adSize;
-    }
-
-    public void setAdListener(AdListener listener) {
-        this.listener = listener;
-    }
-
-    public void loadAd(AdRequest request) {
-        AdListener.reportLoaded(listener, new Runnable() {
-            @Override
-            public void run() {
-            }
-        });
     }
 }
