@@ -201,7 +201,13 @@ public class AdsTest {
         AdSize adSize = ((NativeExpressAdView) get(NativeBannerCache.getInstance().nativeCache.get(0), "ad")).getAdSize();
         assertEquals(760, adSize.getWidth());
         assertEquals(357, adSize.getHeight());
+        // Room for two, but within 12 s: throttled.
+        config("adx_native_cache_size", "2");
         NativeBannerCache.getInstance().preloadNativeAdx(app);
+        runFor(100);
+        assertEquals(1, natives());
+        // Past 12 s, but the cache is full.
+        config("adx_native_cache_size", "1");
         prefs("a_open").edit().putLong("loadadtime_adxnative_ecpm", ago(13000)).commit();
         NativeBannerCache.getInstance().preloadNativeAdx(app);
         runFor(100);

@@ -1,6 +1,7 @@
 package com.rentara.formath;
 
 import android.content.Context;
+import android.content.SharedPreferences;
 import android.os.Looper;
 
 import org.robolectric.RuntimeEnvironment;
@@ -52,14 +53,14 @@ public class TestSupport {
 
     /** Keeps configuration values as a fetch does. */
     static void config(String... keysAndValues) {
-        android.content.SharedPreferences.Editor editor = prefs("ad_config").edit();
+        SharedPreferences.Editor editor = prefs("ad_config").edit();
         for (int i = 0; i < keysAndValues.length; i += 2) {
             editor.putString(keysAndValues[i], keysAndValues[i + 1]);
         }
         editor.commit();
     }
 
-    static android.content.SharedPreferences prefs(String name) {
+    static SharedPreferences prefs(String name) {
         return RuntimeEnvironment.getApplication().getSharedPreferences(name, Context.MODE_PRIVATE);
     }
 
