@@ -14,17 +14,17 @@ import app.ads.config.AdConfig;
 public class AppBootstrap  {
 	
 	/**
-	 * The load_ad timestamp is overwritten before the check, so calls less than 60 s apart keep
-	 * postponing the next preload, and the preload methods add their own 12 s throttles.
+	 * The load_ad timestamp is written only when more than 60 s have passed since the last one, so
+	 * calls in between change nothing, and the preload methods add their own 12 s throttles.
 	 * Exceptions are printed and swallowed.
 	 */
 	public static void loadAds(Context mContext, String type) {
         try {
         	SharedPreferences prefs1 = mContext.getSharedPreferences("load_ad_file", Context.MODE_PRIVATE);
             Long loadAdTime = prefs1.getLong("load_ad", 0);
-            prefs1.edit().putLong("load_ad", System.currentTimeMillis()).commit();
             Log.v("fb_a_inter", "load ads");
 	        if (Math.abs(System.currentTimeMillis() - loadAdTime) > 60000) {
+                prefs1.edit().putLong("load_ad", System.currentTimeMillis()).commit();
 	    	    if ("1".equals(AdConfig.getIsLoadAdx(mContext)) && AdUtils.canShowAds(mContext)) {
 	    			InterstitialCache.getInstance().preloadAdxByEcpm(BaseApplication.appContext);
 	    			InterstitialCache.getInstance().preloadAdxByMatch(BaseApplication.appContext);

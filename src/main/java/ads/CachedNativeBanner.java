@@ -14,6 +14,10 @@ public class CachedNativeBanner {
     return loadTime;
   }
 
+  public com.google.android.gms.ads.NativeExpressAdView getAd() {
+    return ad;
+  }
+
   public void setAd(com.google.android.gms.ads.NativeExpressAdView ad) {
     this.ad = ad;
   }

@@ -67,6 +67,9 @@ public class EventTracker {
                             InterstitialCache.getInstance().showCachedOrNext(mContext, position);
                         }
                         break;
+                    case 2:
+                        showInterstitial(mContext, position + 1);
+                        break;
                 }
             }
 

@@ -48,8 +48,8 @@ public class NativeBannerCache {
     }
 
     /**
-     * Keeps entries loaded within 30 minutes (1,800,000 ms), as a new list; null or empty input is
-     * returned unchanged.
+     * Keeps entries loaded within 30 minutes (1,800,000 ms), as a new list, and destroys the
+     * dropped views that were never shown; null or empty input is returned unchanged.
      */
     private List<CachedNativeBanner> removeExpired(List<CachedNativeBanner> in) {
         if (in != null && in.size() > 0) {
@@ -58,6 +58,8 @@ public class NativeBannerCache {
                 long diff = Math.abs(System.currentTimeMillis() - cachedNativeBanner.getLoadTime());
                 if (diff <= 30 * 60 * 1000) { // 30min
                     re.add(cachedNativeBanner);
+                } else if (!cachedNativeBanner.isShown()) {
+                    cachedNativeBanner.getAd().destroy();
                 }
             }
             return re;

@@ -87,7 +87,7 @@ public class OldFrag extends Fragment {
                         otherUrls.add(array.optString(i));
                     }
                 }
-                for (int i = 0; i < imageUrls.size(); i++) {
+                for (int i = 0; i < Math.min(imageUrls.size(), otherUrls.size()); i++) {
                     Random random = new Random();
                     int position = random.nextInt(i + 1);
                     videoItems.add(position, new VideoItem(imageUrls.get(i), otherUrls.get(i)));

@@ -147,10 +147,12 @@ public class AdsTest {
     @Test
     public void interstitialOrderWalkGapsPerSourceAndAdxSwitch() throws Exception {
         InterstitialCache.getInstance().preloadAdxByEcpm(app);
+        InterstitialCache.getInstance().preloadAdxByMatch(app);
         runFor(100);
-        // "3" is no source: position 0 of "3,2" shows nothing and does not pass on.
+        // "3" has no ads of its own: position 0 of "3,2" passes on to "2", which shows.
         EventTracker.getInstance().showInterstitial(app, 0);
-        assertNull(InterstitialAd.lastShown);
+        assertEquals("ecpm", InterstitialAd.lastShown.getAdUnitId());
+        InterstitialAd.lastShown = null;
         // Source "1" uses the fb gap, source "2" the adx gap.
         config("inter_order", "1,2", "show_fb_inter_time", "3600", "show_adx_inter_time", "30");
         prefs("interstitialAd").edit().putLong("show_time", ago(60000)).commit();

@@ -18,6 +18,8 @@ import com.rentara.formath.baseutil.TaskExecutor;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.atomic.AtomicInteger;
 
 import javax.crypto.Cipher;
 import javax.crypto.spec.SecretKeySpec;
@@ -78,6 +80,31 @@ public class NetAndUtilsTest {
         assertTrue(replies.get(0), replies.get(0).startsWith("ok {") && replies.get(0).contains("inter_order"));
         assertTrue(replies.get(1), replies.get(1).startsWith("ok {\"status\":true") && replies.get(1).contains(".webp"));
         assertTrue(replies.get(2), replies.get(2).startsWith("error ") && replies.get(2).endsWith("404"));
+    }
+
+    @Test
+    public void taskExecutorSkipsATagStillRunningAndRunsItAgainOnceDone() throws Exception {
+        final CountDownLatch release = new CountDownLatch(1);
+        final AtomicInteger runs = new AtomicInteger();
+        Thread work = new Thread() {
+            @Override
+            public void run() {
+                runs.incrementAndGet();
+                try {
+                    release.await();
+                } catch (InterruptedException e) {
+                }
+            }
+        };
+        TaskExecutor executor = new TaskExecutor(2);
+        executor.execute(work, "list");
+        executor.execute(work, "list");
+        release.countDown();
+        Thread.sleep(200);
+        assertEquals(1, runs.get());
+        executor.execute(work, "list");
+        Thread.sleep(200);
+        assertEquals(2, runs.get());
     }
 
     @Test

@@ -49,7 +49,7 @@ public class ScreensTest {
         useServer();
         config(ADS_ON);
         config("is_show_all_pnng", HOME_LIST);
-        // One cached interstitial: a show proves that position 1 of the order "3,2" was asked for.
+        // One cached interstitial: a show proves that an interstitial was asked for.
         InterstitialCache.getInstance().preloadAdxByEcpm(RuntimeEnvironment.getApplication());
         runFor(100);
     }
@@ -143,7 +143,7 @@ public class ScreensTest {
 
     @Test
     public void homeShowsNetErrorOnBadJson() {
-        config("is_show_all_pnng", "{\"status\":true,\"data\":[\"a.jpg\"]}");
+        config("is_show_all_pnng", "{\"status\":true}");
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         assertEquals(0, ((GridView) page(main, 0).findViewById(R.id.video_list)).getAdapter().getCount());
         assertEquals("net error", ShadowToast.getTextOfLatestToast());

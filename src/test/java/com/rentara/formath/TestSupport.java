@@ -16,7 +16,7 @@ import java.util.List;
 /** Shared by the tests: the looper, the stubs/ server, the kept ad configuration, the ad singletons. */
 public class TestSupport {
 
-    /** Ads on, one of each cached, no minimum gaps, and the order "3,2", whose position 0 shows nothing. */
+    /** Ads on, one of each cached, no minimum gaps, and the order "3,2", whose position 0 passes on. */
     static final String[] ADS_ON = {"is_load_adx", "1", "inter_order", "3,2", "show_fb_inter_time", "0",
             "show_adx_inter_time", "0", "first_banner_unit_id", "banner-1", "second_banner_unit_id", "banner-2",
             "adx_inter_ecpm_unit_id", "ecpm", "adx_inter_match_unit_id", "match", "adx_native_unit_id", "native",

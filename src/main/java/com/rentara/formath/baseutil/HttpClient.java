@@ -39,12 +39,13 @@ public class HttpClient {
     }
 
     public String get(String url, String params) {
+        HttpURLConnection con = null;
         try {
             // params is appended as is, with no separator, so the caller supplies any ? and
             // encoding, e.g. a url ending in /list plus ?page=2.
             URL _url = new URL(url + params);
 
-            HttpURLConnection con = (HttpURLConnection) _url.openConnection();
+            con = (HttpURLConnection) _url.openConnection();
             if (headers == null) {
                 con.setRequestProperty("Content-Type", "application/json;charset=UTF-8");
             } else {
@@ -86,13 +87,17 @@ public class HttpClient {
         } catch (IOException e) {
             e.printStackTrace();
             return "-不能HttpURLConnection对象";
+        } finally {
+            if (con != null)
+                con.disconnect();
         }
     }
 
     public String post(String url, String content) {
+        HttpURLConnection con = null;
         try {
             URL _url = new URL(url);
-            HttpURLConnection con = (HttpURLConnection) _url.openConnection();
+            con = (HttpURLConnection) _url.openConnection();
 
             con.setRequestMethod("POST");
             con.setRequestProperty("Content-Type", "application/json;charset=UTF-8");
@@ -138,6 +143,9 @@ public class HttpClient {
         } catch (IOException e) {
             e.printStackTrace();
             return "-不能创建HttpURLConnection对象";
+        } finally {
+            if (con != null)
+                con.disconnect();
         }
     }
 }

@@ -168,11 +168,11 @@ public class NewFrag extends Fragment {
                         videoUrls.add(data.optString(i));
                 }
                 // do this for randomize item
-                for (int i = 0; i < thumbUrls.size(); i++) {
+                for (int i = 0; i < Math.min(thumbUrls.size(), videoUrls.size()); i++) {
                     // Inserting at a random index from 0 to i shuffles the list as it is built.
                     // With three pairs, the first goes to 0, the second before or after it, the
-                    // third into any of three slots. Pairs match by index, so a thumbnail with no
-                    // video at the same index throws and ends in the catch toast.
+                    // third into any of three slots. Pairs match by index, and a thumbnail with no
+                    // video at the same index is left out.
                     int pos = new Random().nextInt(i + 1);
                     items.add(pos, new VideoItem(thumbUrls.get(i),
                             videoUrls.get(i)));
@@ -204,7 +204,7 @@ public class NewFrag extends Fragment {
                         videoUrls.add(data.optString(i));
                 }
                 // do this for randomize item
-                for (int i = 0; i < thumbUrls.size(); i++) {
+                for (int i = 0; i < Math.min(thumbUrls.size(), videoUrls.size()); i++) {
                     int pos = new Random().nextInt(i + 1);
                     items.add(pos, new VideoItem(thumbUrls.get(i),
                             videoUrls.get(i)));

@@ -40,4 +40,8 @@ public abstract class BaseAdView extends View {
     public void loadAd(AdRequest request) {
         AdListener.reportLoaded(listener, null);
     }
+
+    public void destroy() {
+        listener = null;
+    }
 }
