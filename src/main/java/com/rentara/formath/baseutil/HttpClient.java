@@ -76,7 +76,6 @@ public class HttpClient {
                 bufferedReader.close();
                 reader.close();
                 inStr.close();
-                con.disconnect();
                 return result.toString();
             } else {
                 return "-网络连接错误码" + con.getResponseCode();
@@ -132,7 +131,6 @@ public class HttpClient {
                 bufferReader.close();
                 reader.close();
                 inStr.close();
-                con.disconnect();
                 return result.toString();
             } else {
                 return "-网络连接错误码" + con.getResponseCode();
