@@ -20,6 +20,7 @@ import android.widget.TextView;
 
 import ads.InterstitialCache;
 import app.ads.config.AdConfig;
+import cn.jzvd.JZVideoPlayerManager;
 import cn.jzvd.JZVideoPlayerStandard;
 import com.google.android.gms.ads.AdView;
 import com.google.android.gms.ads.InterstitialAd;
@@ -157,16 +158,16 @@ public class ScreensTest {
         runFor(1000);
         ActivityController<LookVideoDetail> detail = Robolectric.buildActivity(LookVideoDetail.class, intent).setup();
         JZVideoPlayerStandard player = detail.get().findViewById(R.id.show_video);
-        assertEquals("http://api.example/media/home1.mp4", player.url);
-        assertTrue(player.playing);
+        assertEquals("http://api.example/media/home1.mp4", player.getCurrentUrl());
+        assertSame(player, JZVideoPlayerManager.getCurrentJzvd());
         runFor(1000);
-        assertNotNull(player.ac.getDrawable());
+        assertNotNull(player.thumbImageView.getDrawable());
         RelativeLayout banner = detail.get().findViewById(R.id.show_adver);
         assertEquals(View.VISIBLE, banner.getVisibility());
         assertEquals("banner-1", ((AdView) banner.getChildAt(0)).getAdUnitId());
 
         detail.pause();
-        assertFalse(player.playing);
+        assertNull(JZVideoPlayerManager.getCurrentJzvd());
         InterstitialAd.lastShown = null;
         detail.get().onBackPressed();
         assertTrue(detail.get().isFinishing());

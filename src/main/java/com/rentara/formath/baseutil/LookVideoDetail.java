@@ -65,9 +65,9 @@ public class LookVideoDetail extends AppCompatActivity {
         //视图
         adContainer = (RelativeLayout) findViewById(R.id.show_adver);
         videoPlayer = (JZVideoPlayerStandard) findViewById(R.id.show_video);
-        Picasso.with(this).load(thumbUrl).into(videoPlayer.ac);
-        videoPlayer.a(videoUrl, 0, new Object[0]);
-        videoPlayer.d();
+        Picasso.with(this).load(thumbUrl).into(videoPlayer.thumbImageView);
+        videoPlayer.setUp(videoUrl, JZVideoPlayerStandard.SCREEN_WINDOW_NORMAL, new Object[0]);
+        videoPlayer.startVideo();
 
         //BannerAd
         if (NetworkUtil.isConnected(this)) {
@@ -78,13 +78,13 @@ public class LookVideoDetail extends AppCompatActivity {
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        if (JZVideoPlayerStandard.b()) {
+        if (JZVideoPlayerStandard.backPress()) {
         }
     }
 
     @Override
     protected void onPause() {
         super.onPause();
-        JZVideoPlayerStandard.a();
+        JZVideoPlayerStandard.releaseAllVideos();
     }
 }
