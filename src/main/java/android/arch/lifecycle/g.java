@@ -8,7 +8,7 @@ import android.support.annotation.RestrictTo;
 
 @RestrictTo(RestrictTo.Scope.LIBRARY_GROUP)
 public class g extends Fragment {
-    private a_2 a;
+    private ActivityInitializationListener mProcessListener;
 
     public static void a(Activity activity) {
         FragmentManager fragmentManager = activity.getFragmentManager();
@@ -19,7 +19,7 @@ public class g extends Fragment {
         }
     }
 
-    private void a(Lifecycle.Event event) {
+    private void dispatch(Lifecycle.Event event) {
         Activity activity = getActivity();
         if (activity instanceof LifecycleRegistryOwner) {
             ((LifecycleRegistryOwner) activity).getLifecycle().handleLifecycleEvent(event);
@@ -31,69 +31,69 @@ public class g extends Fragment {
         }
     }
 
-    private void a(a_2 listener) {
+    private void dispatchCreate(ActivityInitializationListener listener) {
         if (listener != null) {
-            listener.a();
+            listener.onCreate();
         }
     }
 
-    private void b(a_2 listener) {
+    private void dispatchStart(ActivityInitializationListener listener) {
         if (listener != null) {
-            listener.b();
+            listener.onStart();
         }
     }
 
-    private void c(a_2 listener) {
+    private void dispatchResume(ActivityInitializationListener listener) {
         if (listener != null) {
-            listener.c();
+            listener.onResume();
         }
     }
 
     @Override
     public void onActivityCreated(Bundle savedInstanceState) {
         super.onActivityCreated(savedInstanceState);
-        a(a);
-        a(Lifecycle.Event.ON_CREATE);
+        dispatchCreate(mProcessListener);
+        dispatch(Lifecycle.Event.ON_CREATE);
     }
 
     @Override
     public void onDestroy() {
         super.onDestroy();
-        a(Lifecycle.Event.ON_DESTROY);
-        a = null;
+        dispatch(Lifecycle.Event.ON_DESTROY);
+        mProcessListener = null;
     }
 
     @Override
     public void onPause() {
         super.onPause();
-        a(Lifecycle.Event.ON_PAUSE);
+        dispatch(Lifecycle.Event.ON_PAUSE);
     }
 
     @Override
     public void onResume() {
         super.onResume();
-        c(a);
-        a(Lifecycle.Event.ON_RESUME);
+        dispatchResume(mProcessListener);
+        dispatch(Lifecycle.Event.ON_RESUME);
     }
 
     @Override
     public void onStart() {
         super.onStart();
-        b(a);
-        a(Lifecycle.Event.ON_START);
+        dispatchStart(mProcessListener);
+        dispatch(Lifecycle.Event.ON_START);
     }
 
     @Override
     public void onStop() {
         super.onStop();
-        a(Lifecycle.Event.ON_STOP);
+        dispatch(Lifecycle.Event.ON_STOP);
     }
 
-    interface a_2 {
-        void a();
+    interface ActivityInitializationListener {
+        void onCreate();
 
-        void b();
+        void onStart();
 
-        void c();
+        void onResume();
     }
 }
