@@ -108,14 +108,13 @@ public class BannerManager {
         long now = System.currentTimeMillis();
         if (lastFirstLoadTime == null || Math.abs(now - lastFirstLoadTime) > 18 * 1000L) {
         	lastFirstLoadTime = System.currentTimeMillis();
-        	AdConfig bannerConfig = null;
-        	String unitid2 = bannerConfig.getFirstBannerUnitId(context);
+        	String unitId = AdConfig.getFirstBannerUnitId(context);
         	// The configured size is a string parsed here, so a non-numeric value throws
         	// NumberFormatException; the comparison counts only entries whose load has already
         	// finished.
-        	if (!TextUtils.isEmpty(unitid2) && (firstCache.size() < Integer.valueOf(bannerConfig.getFirstBannerCacheSize()))) {
+        	if (!TextUtils.isEmpty(unitId) && (firstCache.size() < Integer.valueOf(AdConfig.getFirstBannerCacheSize()))) {
         		final com.google.android.gms.ads.AdView adView = new com.google.android.gms.ads.AdView(context);
-        		adView.setAdUnitId(unitid2);
+        		adView.setAdUnitId(unitId);
         		// Full-width banner, 60 dp tall.
         		adView.setAdSize(new AdSize(AdSize.FULL_WIDTH, 60));
 
@@ -157,11 +156,10 @@ public class BannerManager {
         long now = System.currentTimeMillis();
         if (lastSecondLoadTime == null || Math.abs(now - lastSecondLoadTime) > 16 * 1000L) {
         	lastSecondLoadTime = System.currentTimeMillis();
-        	AdConfig bannerConfig = null;
-        	String unitid2 = bannerConfig.getSecondBannerUnitId(context);
-        	if (!TextUtils.isEmpty(unitid2) && (secondCache.size() < Integer.valueOf(bannerConfig.getSecondBannerCacheSize()))) {
+        	String unitId = AdConfig.getSecondBannerUnitId(context);
+        	if (!TextUtils.isEmpty(unitId) && (secondCache.size() < Integer.valueOf(AdConfig.getSecondBannerCacheSize()))) {
         		final com.google.android.gms.ads.AdView adView = new com.google.android.gms.ads.AdView(context);
-        		adView.setAdUnitId(unitid2);
+        		adView.setAdUnitId(unitId);
         		adView.setAdSize(new AdSize(AdSize.FULL_WIDTH, 60));
 
 

@@ -91,11 +91,10 @@ public class InterstitialCache {
         long loadAdTime = prefs.getLong("loadadtime_adxinter_match", 0);
         prefs.edit().putLong("loadadtime_adxinter_match", System.currentTimeMillis()).commit();
         if (System.currentTimeMillis() - loadAdTime >= 12 * 1000L) {
-            AdConfig config = null;
-            String unitID = config.getAdxInterMatchUnitId(context);
+            String unitID = AdConfig.getAdxInterMatchUnitId(context);
             // The size limit is parsed from a string, and only loads that have already completed
             // count toward it.
-            if (!TextUtils.isEmpty(unitID) && adxCache.size() < Integer.valueOf(config.getAdxInterMatchCacheSize())) {
+            if (!TextUtils.isEmpty(unitID) && adxCache.size() < Integer.valueOf(AdConfig.getAdxInterMatchCacheSize())) {
                 Log.v("ad_inter_adx_1", "开始缓存adx 点击率高的插屏广告,已缓存的大小： " + adxCache.size());
                 final InterstitialAd interstitial = new InterstitialAd(context);
                 interstitial.setAdUnitId(unitID);
@@ -142,9 +141,8 @@ public class InterstitialCache {
         long loadAdTime = prefs.getLong("loadadtime_adxinter_ecpm", 0);
         prefs.edit().putLong("loadadtime_adxinter_ecpm", System.currentTimeMillis()).commit();
         if (System.currentTimeMillis() - loadAdTime >= 12 * 1000L) {
-            AdConfig config = null;
-            String unitID = config.getAdxInterEcpmUnitId(context);
-            if (!TextUtils.isEmpty(unitID) && ecpmCache.size() < Integer.valueOf(config.getAdxInterEcpmCacheSize())) {
+            String unitID = AdConfig.getAdxInterEcpmUnitId(context);
+            if (!TextUtils.isEmpty(unitID) && ecpmCache.size() < Integer.valueOf(AdConfig.getAdxInterEcpmCacheSize())) {
                 Log.v("ad_inter_adx_e", "开始缓存adx ecpm高的插屏广告,已缓存的大小： " + ecpmCache.size());
                 final InterstitialAd interstitial = new InterstitialAd(context);
                 interstitial.setAdUnitId(unitID);

@@ -95,12 +95,10 @@ public class NativeBannerCache {
         if (System.currentTimeMillis() - loadAdTime < 12 * 1000L) {
             return;
         }
-        AdConfig config = null;
-        String unitID = config.getAdxNativeUnitId(context);
-        if (!TextUtils.isEmpty(unitID) && nativeCache.size() < Integer.valueOf(config.getAdxNativeCacheSize())) {
+        String unitID = AdConfig.getAdxNativeUnitId(context);
+        if (!TextUtils.isEmpty(unitID) && nativeCache.size() < Integer.valueOf(AdConfig.getAdxNativeCacheSize())) {
 
             final NativeExpressAdView adView = new NativeExpressAdView(context);
-            AdSize adSize = null;
 
 
             Display defaultDisplay = ((WindowManager)context.getSystemService(Context.WINDOW_SERVICE)).getDefaultDisplay();
@@ -116,7 +114,7 @@ public class NativeBannerCache {
             // gives 159 − 20 = 139, raised to 250; width 600 gives 298 − 20 = 278.
             int adHeight = 159 * adWidth / 320 - 20;
             adHeight = adHeight < 250 ? 250 : (Math.min(adHeight, 1200));
-            adSize = new AdSize(adWidth, adHeight);
+            AdSize adSize = new AdSize(adWidth, adHeight);
             AdRequest request = new AdRequest.Builder().build();
             adView.setAdUnitId(unitID);
             adView.setAdSize(adSize);
