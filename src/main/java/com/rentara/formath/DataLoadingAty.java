@@ -37,7 +37,7 @@ public class DataLoadingAty extends AppCompatActivity {
 
 
     private void playIntroAnimation() {
-        headerImage = (ImageView) findViewById(R.id.header_img);
+        headerImage = findViewById(R.id.header_img);
         AnimationSet animationSet = new AnimationSet(true);
         TranslateAnimation translateAnimation = new TranslateAnimation(0, 0, 0, -150);
         ScaleAnimation scaleAnimation = new ScaleAnimation(1.0f, 1.5f, 1.0f, 1.5f, ScaleAnimation.RELATIVE_TO_SELF, 0.5f, ScaleAnimation.RELATIVE_TO_SELF, 0.5f);
@@ -97,7 +97,7 @@ public class DataLoadingAty extends AppCompatActivity {
             String country = locale.getLanguage() + "-" + locale.getCountry();
         } else {
             launchSource = getIntent().getStringExtra("appin");
-            loadingBar = (ProgressBar) findViewById(R.id.load_statue);
+            loadingBar = findViewById(R.id.load_statue);
             loadingBar.setVisibility(View.GONE);
             new Handler().postDelayed(new Runnable() {
                 @Override

@@ -70,10 +70,10 @@ public class GoToAboutPageFrag extends Fragment {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         rootView = inflater.inflate(R.layout.activity_go_to_about_page, container, false);
-        versionText = (TextView) rootView.findViewById(R.id.version);
-        privacyText = (TextView) rootView.findViewById(R.id.pravicy);
-        adContainer = (RelativeLayout) rootView.findViewById(R.id.show_adver);
-        shareText = (TextView) rootView.findViewById(R.id.share);
+        versionText = rootView.findViewById(R.id.version);
+        privacyText = rootView.findViewById(R.id.pravicy);
+        adContainer = rootView.findViewById(R.id.show_adver);
+        shareText = rootView.findViewById(R.id.share);
         shareText.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {

@@ -55,9 +55,9 @@ public class OldFrag extends Fragment {
     }
 
     private void initViews() {
-        adContainer = (RelativeLayout) rootView.findViewById(R.id.show_adver);
-        gridView = (GridView) rootView.findViewById(R.id.video_list);
-        progressBar = (ProgressBar) rootView.findViewById(R.id.progress_bar);
+        adContainer = rootView.findViewById(R.id.show_adver);
+        gridView = rootView.findViewById(R.id.video_list);
+        progressBar = rootView.findViewById(R.id.progress_bar);
         gridView.setAdapter(adapter);
         gridView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override

@@ -59,10 +59,10 @@ public class RateDialog extends Dialog {
     public void buildView() {
         View view = LayoutInflater.from(context).inflate(R.layout.rate_dialog_lay, null);
         setContentView(view);
-        TextView textTitle = (TextView) view.findViewById(R.id.tv_title);
-        TextView textConfirm = (TextView) view.findViewById(R.id.confirm);
-        TextView textCancel = (TextView) view.findViewById(R.id.cancel);
-        ratingBar = (RatingBar) view.findViewById(R.id.xing);
+        TextView textTitle = view.findViewById(R.id.tv_title);
+        TextView textConfirm = view.findViewById(R.id.confirm);
+        TextView textCancel = view.findViewById(R.id.cancel);
+        ratingBar = view.findViewById(R.id.xing);
         ratingBar.setOnRatingBarChangeListener(new RatingBar.OnRatingBarChangeListener() {
             @Override
             public void onRatingChanged(RatingBar ratingBar, float v, boolean b) {
@@ -75,7 +75,7 @@ public class RateDialog extends Dialog {
         ButtonClickListener buttonClickListener = new ButtonClickListener();
         textConfirm.setOnClickListener(buttonClickListener);
         textCancel.setOnClickListener(buttonClickListener);
-        RelativeLayout ads=(RelativeLayout)findViewById(R.id.diag_ads);
+        RelativeLayout ads=findViewById(R.id.diag_ads);
     }
 
     public void setOnRateListener(RateListener listener) {

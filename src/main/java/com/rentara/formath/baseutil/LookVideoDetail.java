@@ -63,8 +63,8 @@ public class LookVideoDetail extends AppCompatActivity {
         readIntentExtras();
 
         //视图
-        adContainer = (RelativeLayout) findViewById(R.id.show_adver);
-        videoPlayer = (JZVideoPlayerStandard) findViewById(R.id.show_video);
+        adContainer = findViewById(R.id.show_adver);
+        videoPlayer = findViewById(R.id.show_video);
         Picasso.with(this).load(thumbUrl).into(videoPlayer.thumbImageView);
         videoPlayer.setUp(videoUrl, JZVideoPlayerStandard.SCREEN_WINDOW_NORMAL, new Object[0]);
         videoPlayer.startVideo();

@@ -50,8 +50,8 @@ public class MainActivity extends AppCompatActivity {
 
     /** 设置ViewPager*/
     private void setupViewPager() {
-        tabLayout = (TabLayout)findViewById(R.id.tablt);
-        viewPager = (ViewPager)findViewById(R.id.viewpg);
+        tabLayout = findViewById(R.id.tablt);
+        viewPager = findViewById(R.id.viewpg);
         // The adapter keeps no copies: count, pages and titles are read from the fields on each
         // call, so both lists must be filled before this runs and must stay the same length.
         viewPager.setAdapter(new FragmentPagerAdapter(getSupportFragmentManager()) {

@@ -61,7 +61,7 @@ public class VideoGridAdapter extends BaseAdapter {
             // Inflating with a null parent drops the layout params of the item root.
             convertView = LayoutInflater.from(context).inflate(R.layout.item_grid_view, null);
 
-            viewHolder.thumbView = (ImageView) convertView.findViewById(R.id.video_thum);
+            viewHolder.thumbView = convertView.findViewById(R.id.video_thum);
             convertView.setTag(viewHolder);
         } else {
             viewHolder = (ViewHolder) convertView.getTag();
