@@ -18,14 +18,14 @@ public class AppBootstrap  {
 	 * calls in between change nothing, and the preload methods add their own 12 s throttles.
 	 * Exceptions are printed and swallowed.
 	 */
-	public static void loadAds(Context mContext, String type) {
+	public static void loadAds(Context context, String type) {
         try {
-        	SharedPreferences prefs1 = mContext.getSharedPreferences("load_ad_file", Context.MODE_PRIVATE);
-            Long loadAdTime = prefs1.getLong("load_ad", 0);
+        	SharedPreferences prefs = context.getSharedPreferences("load_ad_file", Context.MODE_PRIVATE);
+            Long loadAdTime = prefs.getLong("load_ad", 0);
             Log.v("fb_a_inter", "load ads");
 	        if (Math.abs(System.currentTimeMillis() - loadAdTime) > 60000) {
-                prefs1.edit().putLong("load_ad", System.currentTimeMillis()).commit();
-	    	    if ("1".equals(AdConfig.getIsLoadAdx(mContext)) && AdUtils.canShowAds(mContext)) {
+                prefs.edit().putLong("load_ad", System.currentTimeMillis()).commit();
+	    	    if ("1".equals(AdConfig.getIsLoadAdx(context)) && AdUtils.canShowAds(context)) {
 	    			InterstitialCache.getInstance().preloadAdxByEcpm(BaseApplication.appContext);
 	    			InterstitialCache.getInstance().preloadAdxByMatch(BaseApplication.appContext);
                     if (!"app".equals(type)) {

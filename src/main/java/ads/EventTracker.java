@@ -31,12 +31,12 @@ public class EventTracker {
      * never shown) with the configured seconds times 1000; when it is too short nothing happens
      * and no next position is tried. Any exception, including a non-numeric setting, is swallowed.
      */
-    public void showInterstitial(Context mContext, int position) {
+    public void showInterstitial(Context context, int position) {
         try {
-            SharedPreferences prefs = mContext.getSharedPreferences("interstitialAd", Context.MODE_PRIVATE);
+            SharedPreferences prefs = context.getSharedPreferences("interstitialAd", Context.MODE_PRIVATE);
             Long showTime = prefs.getLong("show_time", 0);
             Log.v("ad_all_interstitial", "time: "+ Math.abs(System.currentTimeMillis() - showTime));
-            String[] array = AdConfig.getInterOrder(mContext).split(",");
+            String[] array = AdConfig.getInterOrder(context).split(",");
             if (position < array.length) {
                 Log.v("ad_all_interstitial", "select item"+array[position]);
 
@@ -58,17 +58,17 @@ public class EventTracker {
                     case 0:
                         if (Math.abs(System.currentTimeMillis() - showTime) > Integer.valueOf(AdConfig.getShowFbInterTime()) * 1000) {
                             Log.v(TAG, "fb");
-                            InterstitialCache.getInstance().showCachedOrNext(mContext, position);
+                            InterstitialCache.getInstance().showCachedOrNext(context, position);
                         }
                         break;
                     case 1:
                         if (Math.abs(System.currentTimeMillis() - showTime) > Integer.valueOf(AdConfig.getShowAdxInterTime()) * 1000) {
                             Log.v(TAG, "adx");
-                            InterstitialCache.getInstance().showCachedOrNext(mContext, position);
+                            InterstitialCache.getInstance().showCachedOrNext(context, position);
                         }
                         break;
                     case 2:
-                        showInterstitial(mContext, position + 1);
+                        showInterstitial(context, position + 1);
                         break;
                 }
             }

@@ -29,7 +29,7 @@ public class InterstitialCache {
      * Loaded ads in arrival order, so index 0 is the oldest and is shown first; the filter methods
      * replace both lists wholesale.
      */
-    private List<CachedInterstitial> adxCache = new ArrayList<CachedInterstitial>();
+    private List<CachedInterstitial> matchCache = new ArrayList<CachedInterstitial>();
     private List<CachedInterstitial> ecpmCache = new ArrayList<CachedInterstitial>();
     private static InterstitialCache instance = null;
 
@@ -94,8 +94,8 @@ public class InterstitialCache {
             String unitID = AdConfig.getAdxInterMatchUnitId(context);
             // The size limit is parsed from a string, and only loads that have already completed
             // count toward it.
-            if (!TextUtils.isEmpty(unitID) && adxCache.size() < Integer.valueOf(AdConfig.getAdxInterMatchCacheSize())) {
-                Log.v("ad_inter_adx_1", "开始缓存adx 点击率高的插屏广告,已缓存的大小： " + adxCache.size());
+            if (!TextUtils.isEmpty(unitID) && matchCache.size() < Integer.valueOf(AdConfig.getAdxInterMatchCacheSize())) {
+                Log.v("ad_inter_adx_1", "开始缓存adx 点击率高的插屏广告,已缓存的大小： " + matchCache.size());
                 final InterstitialAd interstitial = new InterstitialAd(context);
                 interstitial.setAdUnitId(unitID);
                 interstitial.setAdListener(new com.google.android.gms.ads.AdListener() {
@@ -112,9 +112,9 @@ public class InterstitialCache {
                             cached.setLoadTime(System.currentTimeMillis());
                             cached.setShown(false);
                             cached.setAd(interstitial);
-                            adxCache.add(cached);
-                            adxCache = removeExpired(adxCache);
-                            adxCache = removeShown(adxCache);
+                            matchCache.add(cached);
+                            matchCache = removeExpired(matchCache);
+                            matchCache = removeShown(matchCache);
                         }
 
                     }
@@ -198,8 +198,8 @@ public class InterstitialCache {
                 // never shown.
                 ecpmCache = removeExpired(ecpmCache);
                 ecpmCache = removeShown(ecpmCache);
-                adxCache = removeExpired(adxCache);
-                adxCache = removeShown(adxCache);
+                matchCache = removeExpired(matchCache);
+                matchCache = removeShown(matchCache);
                 if (ecpmCache != null && ecpmCache.size() > 0 && ecpmCache.get(0) != null) {
                     ecpmCache.get(0).getAd().show();
                     context.getSharedPreferences("a_open", Context.MODE_PRIVATE).getLong("shij_current", System.currentTimeMillis());
@@ -216,12 +216,12 @@ public class InterstitialCache {
                     editor.apply();
 
 
-                } else if (adxCache != null && adxCache.size() > 0 && adxCache.get(0) != null) {
-                    adxCache.get(0).getAd().show();
+                } else if (matchCache != null && matchCache.size() > 0 && matchCache.get(0) != null) {
+                    matchCache.get(0).getAd().show();
                     context.getSharedPreferences("a_open", Context.MODE_PRIVATE);
 
-                    adxCache.get(0).setShown(true);
-                    adxCache.remove(0);
+                    matchCache.get(0).setShown(true);
+                    matchCache.remove(0);
 
                     SharedPreferences prefs = context.getSharedPreferences("interstitialAd", Context.MODE_PRIVATE);
                     SharedPreferences.Editor editor = prefs.edit();

@@ -11,8 +11,8 @@ public class AtheApplication extends BaseApplication {
         super.onCreate();
         AppBootstrap.loadAds(this, "app");
         //save timestamp.
-        SharedPreferences open_state = getSharedPreferences("a_open", 0);
-        SharedPreferences.Editor edit = open_state.edit();
+        SharedPreferences openPrefs = getSharedPreferences("a_open", MODE_PRIVATE);
+        SharedPreferences.Editor edit = openPrefs.edit();
         edit.putLong("shij_current", System.currentTimeMillis());
         edit.apply();
     }

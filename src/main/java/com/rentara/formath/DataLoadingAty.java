@@ -81,9 +81,9 @@ public class DataLoadingAty extends AppCompatActivity {
         getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN,
                 WindowManager.LayoutParams.FLAG_FULLSCREEN);
         setContentView(R.layout.activity_data_loading_aty);
-        SharedPreferences share_pre_open = getSharedPreferences("a_open", 0);
-        isFirstLaunch = share_pre_open.getBoolean("isFirst", true);
-        share_pre_open.edit().putBoolean("isFirst", false).commit();
+        SharedPreferences openPrefs = getSharedPreferences("a_open", MODE_PRIVATE);
+        isFirstLaunch = openPrefs.getBoolean("isFirst", true);
+        openPrefs.edit().putBoolean("isFirst", false).commit();
         AdConfig.fetchAdConfig(this);
 
         if (isFirstLaunch) {

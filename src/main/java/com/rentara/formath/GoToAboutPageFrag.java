@@ -23,17 +23,16 @@ public class GoToAboutPageFrag extends Fragment {
     View rootView;
 
     public static String getVersionName(Context context) {
-        String verion = "";
+        String version = "";
 
         PackageInfo packageInfo = null;
         try {
             packageInfo = context.getApplicationContext().getPackageManager().getPackageInfo(context.getPackageName(), 0);
-            String versionName = packageInfo.versionName;
-            verion = versionName;
+            version = packageInfo.versionName;
         } catch (PackageManager.NameNotFoundException e) {
             e.printStackTrace();
         }
-        return verion;
+        return version;
     }
 
     private void openPrivacyPolicy() {
@@ -80,9 +79,9 @@ public class GoToAboutPageFrag extends Fragment {
 
                 Intent intent = new Intent(Intent.ACTION_SEND);
                 intent.setType("text/plain");
-                String etStr = "https://play.google.com/store/apps/details?id=" + context.getPackageName();
+                String storeLink = "https://play.google.com/store/apps/details?id=" + context.getPackageName();
                 intent.putExtra(Intent.EXTRA_SUBJECT, "VideoCall");
-                intent.putExtra(Intent.EXTRA_TEXT, etStr);
+                intent.putExtra(Intent.EXTRA_TEXT, storeLink);
                 startActivity(Intent.createChooser(intent, "Shearing Option"));
             }
         });

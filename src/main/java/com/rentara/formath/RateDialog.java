@@ -65,8 +65,8 @@ public class RateDialog extends Dialog {
         ratingBar = view.findViewById(R.id.xing);
         ratingBar.setOnRatingBarChangeListener(new RatingBar.OnRatingBarChangeListener() {
             @Override
-            public void onRatingChanged(RatingBar ratingBar, float v, boolean b) {
-                selectedRating = (int) v;
+            public void onRatingChanged(RatingBar ratingBar, float rating, boolean fromUser) {
+                selectedRating = (int) rating;
             }
         });
         textTitle.setText("Please give us a good comment!");

@@ -52,7 +52,7 @@ public class AdsTest {
     }
 
     private static int match() throws Exception {
-        return size(InterstitialCache.getInstance(), "adxCache");
+        return size(InterstitialCache.getInstance(), "matchCache");
     }
 
     private static int natives() throws Exception {

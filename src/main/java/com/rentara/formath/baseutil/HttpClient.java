@@ -62,7 +62,7 @@ public class HttpClient {
 
             // Only status 200 is read; any other code, including other 2xx codes, returns '-' plus
             // a message and the code.
-            if (con.getResponseCode() == 200) {
+            if (con.getResponseCode() == HttpURLConnection.HTTP_OK) {
                 InputStream inStr = con.getInputStream();
                 InputStreamReader reader = new InputStreamReader(inStr, "UTF-8");
                 BufferedReader bufferedReader = new BufferedReader(reader);
@@ -117,7 +117,7 @@ public class HttpClient {
 
             // getResponseCode waits for the server's reply only after the whole body has been
             // sent.
-            if (con.getResponseCode() == 200) {
+            if (con.getResponseCode() == HttpURLConnection.HTTP_OK) {
                 InputStream inStr = con.getInputStream();
                 InputStreamReader reader = new InputStreamReader(inStr, "UTF-8");
                 BufferedReader bufferReader = new BufferedReader(reader);

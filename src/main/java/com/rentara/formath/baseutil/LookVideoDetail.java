@@ -34,11 +34,11 @@ public class LookVideoDetail extends AppCompatActivity {
 
     /** 读取传递过来的对象*/
     private void readIntentExtras() {
-        Intent extras = getIntent();
+        Intent intent = getIntent();
         // The keys "thum" and "video" must match the ones NewFrag puts in the intent; a missing
         // extra leaves the field null.
-        thumbUrl = extras.getStringExtra("thum");
-        videoUrl = extras.getStringExtra("video");
+        thumbUrl = intent.getStringExtra("thum");
+        videoUrl = intent.getStringExtra("video");
     }
 
     @Override
@@ -46,8 +46,8 @@ public class LookVideoDetail extends AppCompatActivity {
         super.onBackPressed();
         // The configured value must parse as a decimal integer, or Integer.valueOf throws here,
         // after the activity has already begun finishing.
-        int intersTime = Integer.valueOf(AdConfig.getFbAInter()).intValue();
-        EventTracker.getInstance().showInterstitial(this, intersTime);
+        int position = Integer.valueOf(AdConfig.getFbAInter()).intValue();
+        EventTracker.getInstance().showInterstitial(this, position);
     }
 
     /** 绑定布局*/

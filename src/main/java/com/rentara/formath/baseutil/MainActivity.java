@@ -112,18 +112,18 @@ public class MainActivity extends AppCompatActivity {
         setupViewPager();
     }
     /** 点击返回键退出(返回键监听)*/
-    private SharedPreferences _mSharedPreferences;
+    private SharedPreferences openPrefs;
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
         if (keyCode == KeyEvent.KEYCODE_BACK) {
-            _mSharedPreferences = getSharedPreferences("a_open", 0);
+            openPrefs = getSharedPreferences("a_open", MODE_PRIVATE);
             // Defaults to true, so the dialog appears on the first back press after install. The
             // flag is written false right away, before any choice is made, so even a cancel means
             // the dialog never shows again.
-            boolean _mActivityJustResumed = _mSharedPreferences.getBoolean("first", true);
-            if (_mActivityJustResumed) {
-                _mSharedPreferences.edit().putBoolean("first", false).commit();
-                RateDialog rateDialog = new RateDialog(this, _mActivityJustResumed);
+            boolean isFirstBack = openPrefs.getBoolean("first", true);
+            if (isFirstBack) {
+                openPrefs.edit().putBoolean("first", false).commit();
+                RateDialog rateDialog = new RateDialog(this, isFirstBack);
                 rateDialog.show();
                 rateDialog.setOnRateListener(new RateDialog.RateListener() {
                     @Override

@@ -134,9 +134,9 @@ public class NewFrag extends Fragment {
 
                 // Fallback data must have the same shape as the server reply, a status flag plus a
                 // data array, but with .jpg thumbnails.
-                String adver = AdConfig.getIsShowAllPnng();
-                if (!TextUtils.isEmpty(adver)){
-                    parseJpgList(adver);
+                String fallbackJson = AdConfig.getIsShowAllPnng();
+                if (!TextUtils.isEmpty(fallbackJson)){
+                    parseJpgList(fallbackJson);
                 }else {
                     Toast.makeText(context, "net error", Toast.LENGTH_SHORT).show();
                 }

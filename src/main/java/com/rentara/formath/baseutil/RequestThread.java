@@ -64,12 +64,12 @@ public class RequestThread extends Thread {
             switch (msg.what) {
                 case 1:
                     // An empty string goes to onSuccess because the length check fails first.
-                    String getData = (String) msg.obj;
+                    String response = (String) msg.obj;
                     // a leading '-' marks an error message from HttpClient
-                    if (getData.length() > 0 && getData.charAt(0) == '-')
-                        callback.onError(getData.substring(1, getData.length()));
+                    if (response.length() > 0 && response.charAt(0) == '-')
+                        callback.onError(response.substring(1, response.length()));
                     else
-                        callback.onSuccess(getData);
+                        callback.onSuccess(response);
                     break;
             }
         }
